@@ -1,0 +1,18 @@
+// Stand-in for Fabric API's command registration: the host hands each listener its dispatcher.
+package net.fabricmc.fabric.api.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_7157;
+
+public interface CommandRegistrationCallback {
+	Event<CommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, access, env) -> {
+		for (CommandRegistrationCallback l : listeners)
+			l.register(dispatcher, access, env);
+	});
+
+	void register(CommandDispatcher<class_2168> dispatcher, class_7157 access, class_2170.class_5364 env);
+}
