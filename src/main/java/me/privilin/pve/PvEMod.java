@@ -52,9 +52,9 @@ public class PvEMod implements ModInitializer {
 	 */
 	private static final Set<UUID> PVE_ENABLED = new HashSet<>();
 	/**
-	 * Holds each player's position from the end of the previous tick; the revert step reads this
-	 * entry before it is overwritten later in the same pass, so the stored value is always one
-	 * tick old.
+	 * Holds each player's position from the end of the previous tick; the tick pass takes this
+	 * entry as it stores the current position, and a revert stores the position it moved back to,
+	 * so the stored value is always one tick old.
 	 */
 	private static final java.util.Map<java.util.UUID, net.minecraft.class_243> LAST_POS = new java.util.HashMap<>();
 
@@ -188,7 +188,7 @@ public class PvEMod implements ModInitializer {
 			for (var w : server.method_3738()) {
 				for (var p : w.method_18456()) {
 					// Tenir à jour la dernière position à chaque tick
-					LAST_POS.put(p.method_5667(), p.method_19538());
+					var prev = LAST_POS.put(p.method_5667(), p.method_19538());
 					if (!PVE_ENABLED.contains(p.method_5667()))
 						continue;
 
@@ -224,13 +224,13 @@ public class PvEMod implements ModInitializer {
 					}
 
 					if (mustRevert) {
-						var prev = LAST_POS.get(p.method_5667());
 						if (prev != null) {
 							// Teleport back to the previous tick's position, clear velocity and
 							// flag the velocity as changed so the client receives the correction.
 							p.method_5859(prev.field_1352, prev.field_1351, prev.field_1350);
 							p.method_18800(0,0,0);
 							p.field_6037 = true;
+							LAST_POS.put(p.method_5667(), prev);
 						}
 					}
 
