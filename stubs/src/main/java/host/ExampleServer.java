@@ -4,7 +4,6 @@ package host;
 
 import java.io.InputStreamReader;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +17,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
 
@@ -75,7 +75,7 @@ public class ExampleServer {
 				+ alice.method_23317() + ", Bob at x=" + bob.method_23317());
 
 		ServerLifecycleEvents.SERVER_STOPPING.invoker().accept(server);
-		System.out.println("Server stopped; pve.json: " + Files.readString(Path.of("config/pvemod/pve.json")).replaceAll("\\s+", ""));
+		System.out.println("Server stopped; pve.json: " + Files.readString(FabricLoader.getInstance().getConfigDir().resolve("pvemod/pve.json")).replaceAll("\\s+", ""));
 		ServerLifecycleEvents.SERVER_STARTED.invoker().accept(server);
 		run(aliceSource, "pve status");
 		ServerLifecycleEvents.SERVER_STOPPING.invoker().accept(server);
