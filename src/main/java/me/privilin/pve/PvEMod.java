@@ -430,7 +430,8 @@ public class PvEMod implements ModInitializer {
 				{
 					class_3222 owner = resolveOwner(attacker != null ? attacker : srcEntity);
 					if (owner != null) return false;
-					if (victim.method_37908() instanceof class_3218 victimWorld) {
+					// A mob with no player owner dealt the damage itself, so tracked blocks don't count.
+					if (!(attacker instanceof net.minecraft.class_1309) && victim.method_37908() instanceof class_3218 victimWorld) {
 						net.minecraft.class_2338 feet = victim.method_24515();
 						// The head cell is built from the eye height rounded down, so a player
 						// whose eyes are in the same cell as the feet checks that cell twice.
@@ -450,8 +451,8 @@ public class PvEMod implements ModInitializer {
 							java.util.UUID u = OwnerTracker.lookupOwner(victimWorld, off, null);
 							if (u != null) return false;
 						}
-						// Fallback lave: lave ou feu posés par un joueur à proximité
-						if (victim.method_37908() instanceof net.minecraft.class_3218 sw2) {
+						// Fallback lave: lave ou feu posés par un joueur à proximité, pour les dégâts de feu
+						if (source.method_48789(net.minecraft.class_8103.field_42246) && victim.method_37908() instanceof net.minecraft.class_3218 sw2) {
 							// Lava and fire use a wider radius of 10 than the 6 used for TNT.
 							int lavaRadius = 10;
 							String LAVA_ID = net.minecraft.class_7923.field_41175.method_10221(net.minecraft.class_2246.field_10164).toString();
@@ -461,8 +462,8 @@ public class PvEMod implements ModInitializer {
 							}
 							if (OwnerTracker.lookupNearbyOwner(sw2, victim.method_24515(), FIRE_ID, lavaRadius) != null) return false;
 						}
-						// Blocs qui tombent: posés par un joueur au-dessus de la victime
-						{
+						// Blocs qui tombent: posés par un joueur au-dessus de la victime, pour les dégâts d'un bloc qui tombe
+						if (srcEntity instanceof net.minecraft.class_1540 || attacker instanceof net.minecraft.class_1540) {
 							// rechercher verticalement vers le haut (jusqu'à 8 blocs)
 							String[] fallIds = new String[]{
 								net.minecraft.class_7923.field_41175.method_10221(net.minecraft.class_2246.field_10102).toString(),
@@ -519,7 +520,7 @@ public class PvEMod implements ModInitializer {
 			return;
 		try (Reader r = Files.newBufferedReader(CONFIG_FILE)) {
 			Store store = GSON.fromJson(r, Store.class);
-			// The set is cleared only after a parse without I/O error; a missing file leaves it as
+			// The set is cleared only after a parse without error; a missing file leaves it as
 			// it was.
 			PVE_ENABLED.clear();
 			if (store != null && store.uuids != null) {
@@ -528,7 +529,11 @@ public class PvEMod implements ModInitializer {
 					try { PVE_ENABLED.add(UUID.fromString(s)); } catch (IllegalArgumentException ignored) {}
 				}
 			}
-		} catch (IOException ignored) {}
+		} catch (IOException | com.google.gson.JsonParseException e) {
+			// Unreadable: say so, and keep a copy, since the next save() writes over the file.
+			e.printStackTrace();
+			try { Files.copy(CONFIG_FILE, CONFIG_FILE.resolveSibling("pve.json.bak"), java.nio.file.StandardCopyOption.REPLACE_EXISTING); } catch (IOException ignored) {}
+		}
 	}
 
 	private static void save() {

@@ -173,13 +173,30 @@ class PvEModTest {
 	}
 
 	@Test
-	void placedLavaMakesEnvironmentalDamageCancelledUntilANewerPlacementReplacesIt() throws Exception {
+	void placedBlocksCancelOnlyTheDamageTheyDealUntilANewerPlacementReplacesThem() throws Exception {
 		run(alice, 2, "pve on");
+		use(bob, new class_1747(class_2246.field_10102), 0, 66);
+		Thread.sleep(2);
 		use(bob, class_1802.field_8187, 4, 63);
-		assertFalse(hit(alice, null, null));
+		assertFalse(hit(alice, null, null, class_8103.field_42246));
+		class_1540 sand = new class_1540();
+		assertFalse(hit(alice, sand, sand));
+		assertTrue(hit(alice, null, null));
+		class_1309 blaze = new class_1309();
+		assertTrue(hit(alice, blaze, blaze, class_8103.field_42246));
 		Thread.sleep(2);
 		use(bob, class_1802.field_8705, 4, 63);
-		assertTrue(hit(alice, null, null));
+		assertTrue(hit(alice, null, null, class_8103.field_42246));
+	}
+
+	@Test
+	void aMalformedPveJsonStillLetsTheServerStartAndTrackOwners() throws Exception {
+		ServerLifecycleEvents.SERVER_STOPPING.invoker().accept(server);
+		Files.writeString(DIR.resolve("pve.json"), "{\"uuids\":[\"" + bob.method_5667() + "\",");
+		ServerLifecycleEvents.SERVER_STARTED.invoker().accept(server);
+		run(alice, 2, "pve on");
+		use(bob, class_1802.field_8187, 0, 63);
+		assertFalse(hit(alice, null, null, class_8103.field_42246));
 	}
 
 	@Test
@@ -191,7 +208,7 @@ class PvEModTest {
 			ps.setLong(2, System.currentTimeMillis() - 11 * 60 * 1000L);
 			ps.executeUpdate();
 		}
-		assertTrue(hit(alice, null, null));
+		assertTrue(hit(alice, null, null, class_8103.field_42246));
 	}
 
 	@Test
