@@ -33,7 +33,7 @@ public class OwnerTracker {
 
             // If this connection fails, conn stays null and every other method returns early
             // without touching the database.
-            conn = DriverManager.getConnection("jdbc:sqlite:" + dbPath.toString());
+            conn = DriverManager.getConnection("jdbc:sqlite:" + dbPath);
             try (Statement st = conn.createStatement()) {
                 // The primary key includes time_ms, so INSERT OR REPLACE replaces only a row with
                 // the same position and same millisecond; repeated placements at one spot pile up
@@ -91,14 +91,13 @@ public class OwnerTracker {
     public static UUID lookupNearbyOwner(class_3218 world, class_2338 center, String expectedBlockId, int radius) {
         if (conn == null || world == null || center == null) return null;
         long cutoff = System.currentTimeMillis() - TTL_MS;
-        int rx = radius, ry = radius, rz = radius;
         // The box is a cube of side 2*radius+1 in each axis, e.g. radius 2 around x=10 spans x
         // 8..12; a negative radius makes every range empty.
         try (PreparedStatement ps = conn.prepareStatement("SELECT owner, block FROM placements WHERE dim=? AND x BETWEEN ? AND ? AND y BETWEEN ? AND ? AND z BETWEEN ? AND ? AND time_ms>=? ORDER BY time_ms DESC LIMIT 1")) {
             ps.setString(1, world.method_27983().method_29177().toString());
-            ps.setInt(2, center.method_10263() - rx); ps.setInt(3, center.method_10263() + rx);
-            ps.setInt(4, center.method_10264() - ry); ps.setInt(5, center.method_10264() + ry);
-            ps.setInt(6, center.method_10260() - rz); ps.setInt(7, center.method_10260() + rz);
+            ps.setInt(2, center.method_10263() - radius); ps.setInt(3, center.method_10263() + radius);
+            ps.setInt(4, center.method_10264() - radius); ps.setInt(5, center.method_10264() + radius);
+            ps.setInt(6, center.method_10260() - radius); ps.setInt(7, center.method_10260() + radius);
             ps.setLong(8, cutoff);
             try (ResultSet rs = ps.executeQuery()) {
                 if (!rs.next()) return null;
