@@ -218,9 +218,8 @@ public class PvEMod implements ModInitializer {
 						var PISTON_ID = net.minecraft.class_7923.field_41175.method_10221(net.minecraft.class_2246.field_10560).toString();
 						var STICKY_PISTON_ID = net.minecraft.class_7923.field_41175.method_10221(net.minecraft.class_2246.field_10615).toString();
 						var PISTON_HEAD_ID = net.minecraft.class_7923.field_41175.method_10221(net.minecraft.class_2246.field_10379).toString();
-						if (w instanceof net.minecraft.class_3218 sw)
-							for (var bp : near)
-								if (OwnerTracker.lookupOwner(sw, bp, PISTON_ID) != null || OwnerTracker.lookupOwner(sw, bp, STICKY_PISTON_ID) != null || OwnerTracker.lookupOwner(sw, bp, PISTON_HEAD_ID) != null) { mustRevert = true; break; }
+						for (var bp : near)
+							if (OwnerTracker.lookupOwner(w, bp, PISTON_ID) != null || OwnerTracker.lookupOwner(w, bp, STICKY_PISTON_ID) != null || OwnerTracker.lookupOwner(w, bp, PISTON_HEAD_ID) != null) { mustRevert = true; break; }
 					}
 
 					if (mustRevert) {
@@ -356,9 +355,6 @@ public class PvEMod implements ModInitializer {
 				java.lang.reflect.Method m = net.minecraft.class_1541.class.getMethod("getCausingEntity");
 				Object cause = m.invoke(tnt);
 				if (cause instanceof class_3222 sp) return sp;
-				if (cause instanceof net.minecraft.class_1309 livingCause) {
-					if (livingCause instanceof class_3222 causePlayer) return causePlayer;
-				}
 			} catch (ReflectiveOperationException ignored) {
 			}
 		}
@@ -405,7 +401,7 @@ public class PvEMod implements ModInitializer {
 					if (owner == null) owner = resolveOwner(attacker);
 					if (owner != null)
 						return false;
-					if (owner == null && victim.method_37908() instanceof class_3218 victimWorld) {
+					if (victim.method_37908() instanceof class_3218 victimWorld) {
 						int r = 6;
 						String TNT_ID = net.minecraft.class_7923.field_41175.method_10221(net.minecraft.class_2246.field_10375).toString();
 						if (OwnerTracker.lookupNearbyOwner(victimWorld, victim.method_24515(), TNT_ID, r) != null) return false;
@@ -435,10 +431,9 @@ public class PvEMod implements ModInitializer {
 						net.minecraft.class_2338 feet = victim.method_24515();
 						// The head cell is built from the eye height rounded down, so a player
 						// whose eyes are in the same cell as the feet checks that cell twice.
-						int yInt = (int) Math.floor(victim.method_23320());
 						net.minecraft.class_2338 head = new net.minecraft.class_2338(
 								(int) Math.floor(victim.method_23317()),
-								yInt,
+								(int) Math.floor(victim.method_23320()),
 								(int) Math.floor(victim.method_23321())
 						);
 						// A null id matches any tracked block type at that cell.
@@ -452,15 +447,15 @@ public class PvEMod implements ModInitializer {
 							if (u != null) return false;
 						}
 						// Fallback lave: lave ou feu posés par un joueur à proximité, pour les dégâts de feu
-						if (source.method_48789(net.minecraft.class_8103.field_42246) && victim.method_37908() instanceof net.minecraft.class_3218 sw2) {
+						if (source.method_48789(net.minecraft.class_8103.field_42246)) {
 							// Lava and fire use a wider radius of 10 than the 6 used for TNT.
 							int lavaRadius = 10;
 							String LAVA_ID = net.minecraft.class_7923.field_41175.method_10221(net.minecraft.class_2246.field_10164).toString();
 							String FIRE_ID = net.minecraft.class_7923.field_41175.method_10221(net.minecraft.class_2246.field_10036).toString();
-							if (OwnerTracker.lookupNearbyOwner(sw2, victim.method_24515(), LAVA_ID, lavaRadius) != null) {
+							if (OwnerTracker.lookupNearbyOwner(victimWorld, victim.method_24515(), LAVA_ID, lavaRadius) != null) {
 								return false;
 							}
-							if (OwnerTracker.lookupNearbyOwner(sw2, victim.method_24515(), FIRE_ID, lavaRadius) != null) return false;
+							if (OwnerTracker.lookupNearbyOwner(victimWorld, victim.method_24515(), FIRE_ID, lavaRadius) != null) return false;
 						}
 						// Blocs qui tombent: posés par un joueur au-dessus de la victime, pour les dégâts d'un bloc qui tombe
 						if (srcEntity instanceof net.minecraft.class_1540 || attacker instanceof net.minecraft.class_1540) {
@@ -499,11 +494,10 @@ public class PvEMod implements ModInitializer {
 			if (sourceOwner != null && PVE_ENABLED.contains(sourceOwner.method_5667()))
 				return false;
 			// Si l'attaquant n'est pas un joueur mais qu'il est rattaché à un joueur, bloquer
-			net.minecraft.class_1297 attackerEntity = source.method_5529();
 			// Any non-player attacker with a resolvable player owner is blocked here, whatever the
 			// victim's state.
-			if (attackerEntity != null && !(attackerEntity instanceof class_3222)) {
-				class_3222 attackerOwner = resolveOwner(attackerEntity);
+			if (attacker != null && !(attacker instanceof class_3222)) {
+				class_3222 attackerOwner = resolveOwner(attacker);
 				if (attackerOwner != null) return false;
 			}
 		}
