@@ -437,9 +437,9 @@ public class PvEMod implements ModInitializer {
 								(int) Math.floor(victim.method_23321())
 						);
 						// A null id matches any tracked block type at that cell.
-						java.util.UUID o1 = OwnerTracker.lookupOwner(victimWorld, head, null);
-						java.util.UUID o2 = OwnerTracker.lookupOwner(victimWorld, feet, null);
-						if (o1 != null || o2 != null) return false;
+						java.util.UUID headOwner = OwnerTracker.lookupOwner(victimWorld, head, null);
+						java.util.UUID feetOwner = OwnerTracker.lookupOwner(victimWorld, feet, null);
+						if (headOwner != null || feetOwner != null) return false;
 
 						// Vérifier aussi les blocs autour et sous les pieds
 						for (net.minecraft.class_2338 off : new net.minecraft.class_2338[]{feet, feet.method_10074(), feet.method_10095(), feet.method_10072(), feet.method_10078(), feet.method_10067()}) {
@@ -488,7 +488,7 @@ public class PvEMod implements ModInitializer {
 				return false;
 			if (srcEntity instanceof net.minecraft.class_1676 proj && proj.method_24921() instanceof class_3222 owner && PVE_ENABLED.contains(owner.method_5667()))
 				return false;
-			if (attacker instanceof net.minecraft.class_1321 tame && tame.method_35057() instanceof class_3222 owner2 && PVE_ENABLED.contains(owner2.method_5667()))
+			if (attacker instanceof net.minecraft.class_1321 tame && tame.method_35057() instanceof class_3222 tameOwner && PVE_ENABLED.contains(tameOwner.method_5667()))
 				return false;
 			class_3222 sourceOwner = resolveOwner(srcEntity != null ? srcEntity : attacker);
 			if (sourceOwner != null && PVE_ENABLED.contains(sourceOwner.method_5667()))
